@@ -5,7 +5,7 @@ import android.util.Log
 /**
  * Level strings are case-sensitive. TRACE maps to Log.v; anything unrecognised maps to Log.i.
  */
-internal actual fun platformLog(tag: String, message: String, level: String) {
+internal fun platformLog(tag: String, message: String, level: String) {
     when (level) {
         "INFO" -> Log.i(tag, message)
         "WARN" -> Log.w(tag, message)
