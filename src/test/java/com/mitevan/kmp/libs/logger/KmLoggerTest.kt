@@ -1,6 +1,5 @@
 package com.mitevan.kmp.libs.logger
 
-import android.content.Context
 import android.content.ContextWrapper
 import android.util.Log
 import org.junit.Assert.assertEquals
@@ -37,9 +36,7 @@ class KmLoggerTest {
         val context = object : ContextWrapper(RuntimeEnvironment.getApplication()) {
             override fun getFilesDir(): File = filesDir
         }
-        contextObtainer = object : ContextObtainer {
-            override fun obtainAppContext(): Context = context
-        }
+        useContext(context)
         val expected = File(filesDir, "log")
 
         assertEquals(expected.absolutePath, getLogDirectoryPath())

@@ -13,10 +13,14 @@ import java.io.File
 private val firstApp: Context by lazy { RuntimeEnvironment.getApplication() }
 
 fun useFirstApp(): File {
-    contextObtainer = object : ContextObtainer {
-        override fun obtainAppContext(): Context = firstApp
-    }
+    useContext(firstApp)
     return File(firstApp.filesDir, "log")
+}
+
+fun useContext(context: Context) {
+    contextObtainer = object : ContextObtainer {
+        override fun obtainAppContext(): Context = context
+    }
 }
 
 /** Polls until [read] holds [text], failing after [timeoutMs]. */
