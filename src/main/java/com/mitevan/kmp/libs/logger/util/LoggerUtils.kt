@@ -2,8 +2,6 @@ package com.mitevan.kmp.libs.logger.util
 
 import com.mitevan.kmp.libs.logger.KmLogger
 import kotlin.reflect.KClass
-import kotlin.Lazy
-import kotlin.lazy
 
 /**
  * Utility object for creating logger instances in different ways.
