@@ -43,11 +43,9 @@ internal class KermitLoggerAdapter : AppLogger {
      * Each tag gets its own Logger but the same rollingFileLogWriter.
      */
     override fun initLogger(tag: String) {
-        val logWriterList =
-            arrayOf(platformLogWriter(NoTagFormatter), rollingFileLogWriter)
         logger = Logger(
             loggerConfigInit(
-                *logWriterList,
+                platformLogWriter(NoTagFormatter), rollingFileLogWriter,
                 minSeverity = Severity.Verbose,
             ), tag
         ).also {
